@@ -52,8 +52,8 @@ public class Sound_Recorder extends  AppCompatActivity {
         recorder = new MediaRecorder();
         mediaPlayer = new MediaPlayer();
 
-        // The buttons stay inert until this reaches allButtonClick, which happens only when
-        // recording permission is already held or the device is below API 23.
+        // The buttons stay inert until this reaches allButtonClick: when recording permission is
+        // already held, the device is below API 23, or the user grants the request.
         getDynamicPermissions();
 
 
@@ -100,6 +100,18 @@ public class Sound_Recorder extends  AppCompatActivity {
         }else{
 
             allButtonClick();
+        }
+    }
+
+    /**
+     * A grant of the request goes the way the screen goes when the permission was already held.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            getDynamicPermissions();
         }
     }
 
@@ -159,9 +171,7 @@ public class Sound_Recorder extends  AppCompatActivity {
                             "/myrecording.wav";
 
                     AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                    // This reads the current alarm volume before it is raised, so the toast shows
-                    // the old level.
-                    int maxVolumes2 = mAudioManager.getStreamVolume(AudioManager.STREAM_ALARM);
+                    int maxVolumes2 = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
                     // A flags value of 0 changes the volume without showing any volume UI.
                     mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
                     Toast.makeText(getApplicationContext(), "max==" + maxVolumes2, Toast.LENGTH_LONG).show();

@@ -157,13 +157,14 @@ public class CustomAdapter_For_SongList extends ArrayAdapter<Voice_Model> {
             @Override
             public void onClick(View v){
                 // This stores a file URI string under "filePath", which SnoozeClass parses as the
-                // alarm sound. "istext" is left unchanged here.
+                // alarm sound, and "istext" = "no" so that it plays the file, not the text.
                 if(dataModel.getName().equals("Normal")) {
                     Uri tr = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() +
                             "/Atechnos Alarm", "recordFile.wav"));
                     String stringUri = tr.toString();
                     SharedPreferences settings = mContext.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
+                    editor.putString("istext", "no");
                     editor.putString("filePath", stringUri);
                     // commit writes to disk synchronously before the toast confirms.
                     editor.commit();
@@ -175,6 +176,7 @@ public class CustomAdapter_For_SongList extends ArrayAdapter<Voice_Model> {
                     String stringUri = tr.toString();
                     SharedPreferences settings = mContext.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
+                    editor.putString("istext", "no");
                     editor.putString("filePath", stringUri);
                     editor.commit();
                     Toast.makeText(mContext, "Tune Set as Your Alarm Tune", Toast.LENGTH_SHORT).show();

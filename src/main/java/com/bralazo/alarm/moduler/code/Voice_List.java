@@ -125,7 +125,7 @@ public class Voice_List extends AppCompatActivity {
 
     /**
      * Listeners and the recorder are set up only when audio permission is already granted, or
-     * below Android M; otherwise only a request is made.
+     * below Android M; otherwise only a request is made, and a grant comes back here.
      */
     public void getDynamicPermissions(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
@@ -156,6 +156,15 @@ public class Voice_List extends AppCompatActivity {
 
 
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            getDynamicPermissions();
+        }
     }
 
     private void readFromBundle() {

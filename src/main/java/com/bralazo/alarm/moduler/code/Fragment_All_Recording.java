@@ -1,0 +1,17 @@
+package com.bralazo.alarm.moduler.code;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.ListFragment;
+
+/**
+ * The recordings tab: one row per file in "Atechnos Alarm Recording".
+ */
+public class Fragment_All_Recording extends ListFragment {
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setListAdapter(new CustomListAdapter_For_FAQ(getActivity(), TabActivity.files("/Atechnos Alarm Recording")));
+    }
+}
