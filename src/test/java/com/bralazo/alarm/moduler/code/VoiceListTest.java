@@ -13,12 +13,14 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralazo.alarm.R;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,9 +75,12 @@ public class VoiceListTest {
         activity.findViewById(R.id.start_record).performClick();
         assertVisible(activity, View.GONE, R.id.start_record, R.id.microphone, R.id.list);
         assertVisible(activity, View.VISIBLE, R.id.stop_record, R.id.muted, R.id.gif_img);
-        for (int i = 0; i < 500 && recordFile.length() < 44 + Wav.SAMPLES.length; i++) {
+        ImageView gif = activity.findViewById(R.id.gif_img);
+        for (int i = 0; i < 500 && (recordFile.length() < 44 + Wav.SAMPLES.length || gif.getDrawable() == null); i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(gif.getDrawable() instanceof GifDrawable);
         activity.findViewById(R.id.stop_record).performClick();
 
         Wav.assertHolds(recordFile, 11025);
