@@ -5,8 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,23 +16,17 @@ public class AlarmListAdapter {
 
 	public static final String ALARMS = "Alarms";
 
-	private final List<Alarm> mList = new ArrayList<Alarm>();
-
 	public AlarmListAdapter(Context context) {
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		// Each alarm has its own request code, so one PendingIntent does not replace another.
+		int requestCode = 0;
 		for (Map.Entry<String, ?> entry : context.getSharedPreferences(ALARMS, Context.MODE_PRIVATE).getAll().entrySet()) {
 			Alarm alarm = new Alarm(context);
 			alarm.setDate(Long.parseLong(entry.getKey()));
 			alarm.setEnabled((Boolean) entry.getValue());
-			mList.add(alarm);
-		}
-
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		for (int i = 0; i < mList.size(); i++) {
-			Alarm alarm = mList.get(i);
 			if (alarm.getEnabled() && alarm.getDate() > System.currentTimeMillis()) {
 				Intent intent = new Intent(context, SnoozeClass.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				// Each alarm has its own request code, so one PendingIntent does not replace another.
-				PendingIntent sender = PendingIntent.getActivity(context, i, intent,
+				PendingIntent sender = PendingIntent.getActivity(context, requestCode++, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarm.getDate(), sender);
 			}

@@ -2,6 +2,7 @@ package com.bralazo.alarm.alarm.code;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,7 +91,7 @@ public class SnoozeClassTest {
         SnoozeClass activity = ring();
         ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals("get up", tts.getLastSpokenText());
-        assertTrue(!activity.mp.isPlaying());
+        assertFalse(activity.mp.isPlaying());
 
         click(activity, 0);
         assertTrue(tts.isStopped());
