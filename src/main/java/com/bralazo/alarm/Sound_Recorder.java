@@ -30,7 +30,7 @@ public class Sound_Recorder extends  AppCompatActivity {
     Button recordBtn, stopBtn, playbackChosenMusic, stopChosenMusic, convertVoice;
     MediaRecorder recorder;
     MediaPlayer mediaPlayer;
-    Boolean recording;
+    Boolean recording = false;
 
 
     private final static int REQUEST_CODE = 1;
@@ -120,6 +120,10 @@ public class Sound_Recorder extends  AppCompatActivity {
             @Override
             public void onClick(View v){
 
+                // A tap while recording leaves the running recording alone.
+                if (recording) {
+                    return;
+                }
 
                 // MediaRecorder needs this order: source, output format, output file, encoder,
                 // then prepare and start. Setting the encoder before the format throws
@@ -135,10 +139,13 @@ public class Sound_Recorder extends  AppCompatActivity {
 
                 try {
                     recorder.prepare();
+                    recorder.start();
+                    recording = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A recorder that failed to prepare is set up afresh on the next tap.
+                    recorder.reset();
                 }
-                recorder.start();
 
             }
         });
@@ -146,13 +153,15 @@ public class Sound_Recorder extends  AppCompatActivity {
             @Override
             public void onClick(View v){
 
-                if(recorder !=null) {
+                // Only a running recording can be stopped.
+                if(recorder !=null && recording) {
 
                     // reset returns the recorder to its initial state, so the next record click
                     // can configure it again.
                     recorder.stop();
 
                     recorder.reset();
+                    recording = false;
 
                 }
 
@@ -178,6 +187,8 @@ public class Sound_Recorder extends  AppCompatActivity {
 
 
                     try {
+                        // reset returns a playing or failed player to idle, which setDataSource needs.
+                        mediaPlayer.reset();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                         mediaPlayer.setDataSource(source);
                         mediaPlayer.prepare();
@@ -215,5 +226,10 @@ public class Sound_Recorder extends  AppCompatActivity {
         });
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        recorder.release();
+        mediaPlayer.release();
+    }
 }

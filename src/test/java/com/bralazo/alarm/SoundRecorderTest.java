@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -34,7 +35,8 @@ public class SoundRecorderTest {
     @Test
     public void recordsThenPlaysLoopingOnTheAlarmStream() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Sound_Recorder activity = Robolectric.setupActivity(Sound_Recorder.class);
+        ActivityController<Sound_Recorder> controller = Robolectric.buildActivity(Sound_Recorder.class).setup();
+        Sound_Recorder activity = controller.get();
 
         activity.findViewById(R.id.btn_add_record).performClick();
         ShadowMediaRecorder recorder = shadowOf(activity.recorder);
@@ -45,18 +47,24 @@ public class SoundRecorderTest {
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         assertTrue(recording.createNewFile());
+        ShadowMediaPlayer player = shadowOf(activity.mediaPlayer);
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        activity.findViewById(R.id.btn_play_selected_ringtone).performClick();
         activity.findViewById(R.id.btn_play_selected_ringtone).performClick();
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_ALARM));
         assertEquals("max==" + max, ShadowToast.getTextOfLatestToast());
-        ShadowMediaPlayer player = shadowOf(activity.mediaPlayer);
         assertEquals(AudioManager.STREAM_ALARM, player.getTheAudioStreamType());
         assertEquals(DataSource.toDataSource(recording.getAbsolutePath()), player.getDataSource());
         assertTrue(activity.mediaPlayer.isPlaying() && activity.mediaPlayer.isLooping());
 
         activity.findViewById(R.id.btn_stop_selected_ringtone).performClick();
         assertEquals(ShadowMediaPlayer.State.IDLE, player.getState());
+
+        controller.destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test

@@ -111,6 +111,16 @@ public class SnoozeClass extends AppCompatActivity implements TextToSpeech.OnIni
 			mp.setLooping(true);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A saved tune that can't be read gives way to the bundled one, so the alarm still rings.
+			try {
+				mp.reset();
+				mp.setAudioStreamType(AudioManager.STREAM_ALARM);
+				mp.setDataSource(getApplicationContext(), Uri.parse("android.resource://" + getPackageName() + "/raw/alarm_tune"));
+				mp.prepare();
+				mp.setLooping(true);
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 
 
@@ -142,6 +152,11 @@ public class SnoozeClass extends AppCompatActivity implements TextToSpeech.OnIni
 		if(tts != null) {
 			tts.stop();
 			tts.shutdown();
+		}
+		// Leaving by back ends the tune and the vibration too.
+		mp.release();
+		if(mVibrate){
+			mVibrator.cancel();
 		}
 	}
 	@Override

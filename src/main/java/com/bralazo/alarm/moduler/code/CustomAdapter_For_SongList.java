@@ -27,8 +27,8 @@ import java.util.ArrayList;
 public class CustomAdapter_For_SongList extends ArrayAdapter<Voice_Model> {
 
     /**
-     * One player is shared by all rows. It is replaced each time a new row view is inflated, so
-     * every listener uses whichever player was created last.
+     * One player is shared by all rows. It is made with the first row view, so a preview from any
+     * row stops the one playing.
      */
     MediaPlayer myPlayer;
     public static final String MyPREFERENCES = "MyPrefs";
@@ -67,7 +67,9 @@ public class CustomAdapter_For_SongList extends ArrayAdapter<Voice_Model> {
             viewHolder.preview_btn = (Button) convertView.findViewById(R.id.preview_btn);
             viewHolder.set_as_tune = (Button) convertView.findViewById(R.id.set_as_tune);
 
-            myPlayer = new MediaPlayer();
+            if (myPlayer == null) {
+                myPlayer = new MediaPlayer();
+            }
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -81,19 +81,30 @@ public class CustomListAdapter_ForFunnyList   extends BaseAdapter {
 
 
                 // Each click builds its own player on the default stream, so repeated clicks can
-                // play at the same time.
+                // play at the same time. A file that can't be read plays nothing.
                 MediaPlayer myPlayer = new MediaPlayer();
                 try {
                     myPlayer.setDataSource(outputFileRecording.getAbsolutePath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    myPlayer.release();
+                    return;
                 }
                 try {
                     myPlayer.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    myPlayer.release();
+                    return;
                 }
                 myPlayer.start();
+                // The player is released once its preview has played.
+                myPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
 
             }
         });

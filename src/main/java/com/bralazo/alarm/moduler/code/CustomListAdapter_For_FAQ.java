@@ -82,8 +82,6 @@ public class CustomListAdapter_For_FAQ extends BaseAdapter {
         Button funny_btn = (Button) convertView.findViewById(R.id.funny_btn);
         // the row's own recording, so the buttons act on the row that was clicked
         final All_Record_File_Module item = movieItems.get(position);
-        // playModifiedVoice reads m on a background thread, so the convert button sets m again to
-        // this row's item before starting the task.
         m = item;
 
         question.setText(m.getName());
@@ -101,15 +99,27 @@ public class CustomListAdapter_For_FAQ extends BaseAdapter {
                 try {
                     myPlayer.setDataSource(outputFileRecording.getAbsolutePath());
                 } catch (IOException e2) {
+                    // A file that can't be read plays nothing.
                     e2.printStackTrace();
+                    myPlayer.release();
+                    return;
                 }
                 try {
                     myPlayer.prepare();
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    myPlayer.release();
+                    return;
                 }
 
                 myPlayer.start();
+                // The player is released once its preview has played.
+                myPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
             }
         });
 
@@ -142,6 +152,7 @@ public class CustomListAdapter_For_FAQ extends BaseAdapter {
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 currentDateandTime = sdf.format(new Date());
+                // The task takes m, this row's item, when it is made.
                 m = item;
                 // The toast and the switch to TabActivity happen right away, without waiting for
                 // the conversion task to finish.
@@ -164,6 +175,8 @@ public class CustomListAdapter_For_FAQ extends BaseAdapter {
 
     private class ConvertChipmunk extends AsyncTask<Void, Void, Void> {
 
+        private final All_Record_File_Module item = m;
+
         public ConvertChipmunk(){
 
         }
@@ -177,7 +190,7 @@ public class CustomListAdapter_For_FAQ extends BaseAdapter {
         protected Void doInBackground(Void... params) {
 // converting voice to chipmunk voice
 
-            playModifiedVoice();
+            playModifiedVoice(item);
 
 
             return null;
@@ -194,7 +207,7 @@ public class CustomListAdapter_For_FAQ extends BaseAdapter {
      * Reads the recording of the same name from "Atechnos Alarm Recording" and writes the
      * converted copy under that name in "Atechnos Alarm Funny Recording".
      */
-    private void playModifiedVoice() {
+    private void playModifiedVoice(All_Record_File_Module m) {
         File outputFileChipmunk = null;
         try {
             outputFileChipmunk = new File(

@@ -36,7 +36,7 @@ public class Voice_List extends AppCompatActivity {
 
     ListView listView;
     private boolean isChipmunkVoice=false;
-    private boolean isStopped=false;
+    private boolean isStopped=true;
     private File outputFile;
     private static final int REQUEST_CODE = 1;
     Button stop_Record,start_Record;
@@ -195,7 +195,7 @@ public class Voice_List extends AppCompatActivity {
         try {
             stopPlay(stop_Record);
             if (!isStopped) {
-                // isStopped is true only after the stop button was pressed.
+                // isStopped is false only while a recording started here is running.
                 Toast.makeText(getApplicationContext(),"Your recording is not saved",Toast.LENGTH_LONG).show();
             }
 
@@ -205,6 +205,23 @@ public class Voice_List extends AppCompatActivity {
         }
 
     }
+
+    /**
+     * A recording still running when the screen goes is ended, which frees the microphone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (!isStopped) {
+                exRecorder.stop();
+                exRecorder.release();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();

@@ -22,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowVibrator;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 /** Job 8: the alarm screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,9 +84,27 @@ public class SnoozeClassTest {
     }
 
     @Test
-    public void withoutATuneFallsBackToTheBundledOne() {
+    public void withoutAReadableTuneFallsBackToTheBundledOne() {
+        Uri bundled = Uri.parse("android.resource://com.bralazo.alarm/raw/alarm_tune");
         prefs.edit().putString("filePath", "x").commit();
-        assertEquals(Uri.parse("android.resource://com.bralazo.alarm/raw/alarm_tune"), shadowOf(ring().mp).getSourceUri());
+        assertEquals(bundled, shadowOf(ring().mp).getSourceUri());
+
+        Uri unreadable = Uri.parse("file:///sdcard/gone.wav");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), unreadable), new IOException());
+        prefs.edit().putString("filePath", unreadable.toString()).commit();
+        SnoozeClass activity = ring();
+        assertEquals(bundled, shadowOf(activity.mp).getSourceUri());
+        assertTrue(activity.mp.isPlaying());
+    }
+
+    @Test
+    public void leavingByBackEndsTheTuneAndTheVibration() {
+        ActivityController<SnoozeClass> controller = Robolectric.buildActivity(SnoozeClass.class).setup();
+        ShadowMediaPlayer player = shadowOf(controller.get().mp);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        assertTrue(shadowOf((Vibrator) controller.get().getSystemService(Context.VIBRATOR_SERVICE)).isCancelled());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +41,10 @@ public class TabActivityTest {
     @Before
     public void everySourcePlays() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
     }
 
     private static ListAdapter showTab(TabActivity activity, int index) {
@@ -50,12 +54,15 @@ public class TabActivityTest {
         return ((ListFragment) activity.getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag())).getListAdapter();
     }
 
-    /** Preview plays the row's file; Set as tune stores it. */
+    /** Preview plays the row's file, or nothing once it can't be read; Set as tune stores it. */
     private void assertPreviewsAndSets(TabActivity activity, View row, File file) {
         row.findViewById(R.id.preview_btn).performClick();
         ShadowMediaPlayer player = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(file.getAbsolutePath()), new IOException());
+        row.findViewById(R.id.preview_btn).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
 
         SharedPreferences prefs = activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         prefs.edit().putString("istext", "yes").commit();

@@ -55,8 +55,8 @@ public class VoiceListTest {
         }
     }
 
-    @Test
-    public void recordsTheMicrophoneIntoBothFilesAndMakesTheChipmunkCopy() throws Exception {
+    /** The microphone gives Wav.SAMPLES, then nothing. */
+    private static void microphoneGivesTheSamples() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int given;
 
@@ -68,6 +68,11 @@ public class VoiceListTest {
                 return read;
             }
         });
+    }
+
+    @Test
+    public void recordsTheMicrophoneIntoBothFilesAndMakesTheChipmunkCopy() throws Exception {
+        microphoneGivesTheSamples();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Voice_List activity = open().get();
         assertTrue(new File(storage, "Atechnos Alarm Funny Recording").isDirectory());
@@ -94,18 +99,26 @@ public class VoiceListTest {
     }
 
     @Test
-    public void backReturnsTheRecordFileAndLeavingUnsavedSaysSo() {
+    public void backReturnsTheRecordFileAndLeavingUnsavedSaysSoAndEndsTheRecording() throws Exception {
+        microphoneGivesTheSamples();
         ActivityController<Voice_List> controller = open();
+        controller.get().findViewById(R.id.start_record).performClick();
+        for (int i = 0; i < 500 && recordFile.length() < 44 + Wav.SAMPLES.length; i++) {
+            Thread.sleep(10);
+        }
         controller.get().findViewById(R.id.back_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
         assertEquals(recordFile, shadowOf(controller.get()).getResultIntent().getSerializableExtra("path"));
         controller.pause().stop();
         assertEquals("Your recording is not saved", ShadowToast.getTextOfLatestToast());
+        controller.destroy();
+        Wav.assertHolds(recordFile, 11025);
     }
 
     @Test
     public void asksForPermissionAndAGrantSetsUpRecording() {
-        Voice_List activity = Robolectric.setupActivity(Voice_List.class);
+        ActivityController<Voice_List> controller = Robolectric.buildActivity(Voice_List.class).setup();
+        Voice_List activity = controller.get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO},
                 request.requestedPermissions);
@@ -115,6 +128,7 @@ public class VoiceListTest {
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         activity.findViewById(R.id.start_record).performClick();
         assertVisible(activity, View.VISIBLE, R.id.stop_record);
+        controller.destroy();
     }
 
     @Test
