@@ -121,6 +121,8 @@ public class CustomAdapter_For_SongList extends ArrayAdapter<Voice_Model> {
                         Toast.makeText(mContext, "Start play the recording...", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A failed setup leaves the shared player idle for the next preview.
+                        myPlayer.reset();
                     }
                 }
                 else{
@@ -150,6 +152,8 @@ public class CustomAdapter_For_SongList extends ArrayAdapter<Voice_Model> {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A failed setup leaves the shared player idle for the next preview.
+                        myPlayer.reset();
                     }
                 }
             }

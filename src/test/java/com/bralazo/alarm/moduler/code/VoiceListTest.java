@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralazo.alarm.R;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 /** Jobs 4 and 5: voice recording and the voice choices. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +72,21 @@ public class VoiceListTest {
         });
     }
 
+    /**
+     * Glide is one per process, and Robolectric drops what is still queued when a test ends: a GIF
+     * load that an earlier test left unfinished would hold every later load of it. A new Glide
+     * starts clean.
+     */
+    private static void freshGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+    }
+
     @Test
     public void recordsTheMicrophoneIntoBothFilesAndMakesTheChipmunkCopy() throws Exception {
         microphoneGivesTheSamples();
+        freshGlide();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Voice_List activity = open().get();
         assertTrue(new File(storage, "Atechnos Alarm Funny Recording").isDirectory());
