@@ -5,14 +5,11 @@ import android.content.Context;
 import com.bralazo.alarm.R;
 
 /**
- * One alarm: its title, its time in milliseconds and whether it is on. A new alarm carries the
- * app's default title.
+ * The alarm that SnoozeClass shows, with the app's default title.
  */
 public class Alarm {
 
 	private String mTitle;
-	private long mDate;
-	private boolean mEnabled = true;
 
 	public Alarm(Context context) {
 		mTitle = context.getString(R.string.default_alarm_title);
@@ -20,21 +17,5 @@ public class Alarm {
 
 	public String getTitle() {
 		return mTitle;
-	}
-
-	public long getDate() {
-		return mDate;
-	}
-
-	public void setDate(long date) {
-		mDate = date;
-	}
-
-	public boolean getEnabled() {
-		return mEnabled;
-	}
-
-	public void setEnabled(boolean enabled) {
-		mEnabled = enabled;
 	}
 }

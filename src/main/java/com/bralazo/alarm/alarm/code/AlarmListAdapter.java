@@ -21,14 +21,12 @@ public class AlarmListAdapter {
 		// Each alarm has its own request code, so one PendingIntent does not replace another.
 		int requestCode = 0;
 		for (Map.Entry<String, ?> entry : context.getSharedPreferences(ALARMS, Context.MODE_PRIVATE).getAll().entrySet()) {
-			Alarm alarm = new Alarm(context);
-			alarm.setDate(Long.parseLong(entry.getKey()));
-			alarm.setEnabled((Boolean) entry.getValue());
-			if (alarm.getEnabled() && alarm.getDate() > System.currentTimeMillis()) {
+			long date = Long.parseLong(entry.getKey());
+			if ((Boolean) entry.getValue() && date > System.currentTimeMillis()) {
 				Intent intent = new Intent(context, SnoozeClass.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				PendingIntent sender = PendingIntent.getActivity(context, requestCode++, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-				alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarm.getDate(), sender);
+				alarmManager.setExact(AlarmManager.RTC_WAKEUP, date, sender);
 			}
 		}
 	}
