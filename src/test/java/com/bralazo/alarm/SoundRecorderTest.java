@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** Job 2: the sound recorder. */
+/** The sound recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundRecorderTest {
 

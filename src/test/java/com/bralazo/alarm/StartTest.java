@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * The start: every MAIN/LAUNCHER activity of the manifest opens as Android opens it and is on
- * screen; the Module screen (job 1) shows its two buttons.
+ * screen; the Module screen shows its two buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

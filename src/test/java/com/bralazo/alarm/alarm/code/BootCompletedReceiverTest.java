@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 9: after boot the saved alarms that are on and ahead are set, and open the alarm screen. */
+/** After boot the saved alarms that are on and ahead are set, and open the alarm screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BootCompletedReceiverTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 
-/** Job 8: the alarm screen. */
+/** The alarm screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SnoozeClassTest {
 

@@ -30,7 +30,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 6 and 7: the recordings and funny recordings tabs. */
+/** The recordings and funny recordings tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class TabActivityTest {
 

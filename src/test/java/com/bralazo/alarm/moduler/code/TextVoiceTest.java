@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
 
-/** Job 3: the text tune. */
+/** The text tune. */
 @RunWith(RobolectricTestRunner.class)
 public class TextVoiceTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Method;
 
-/** Jobs 4 and 5: voice recording and the voice choices. */
+/** Voice recording and the voice choices. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceListTest {
 

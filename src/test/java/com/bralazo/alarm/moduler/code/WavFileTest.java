@@ -6,7 +6,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 10: the chipmunk conversion. */
+/** The chipmunk conversion. */
 public class WavFileTest {
 
     @Rule
