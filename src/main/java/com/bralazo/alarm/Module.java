@@ -20,8 +20,8 @@ public class Module extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.module);
 
-        normalVoice = (Button)findViewById(R.id.normal_voice);
-        funnyVoice = (Button)findViewById(R.id.funny_voice);
+        normalVoice = findViewById(R.id.normal_voice);
+        funnyVoice = findViewById(R.id.funny_voice);
 
 
 

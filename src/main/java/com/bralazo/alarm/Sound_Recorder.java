@@ -43,11 +43,11 @@ public class Sound_Recorder extends  AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sound_recorder);
 
-        recordBtn = (Button)findViewById(R.id.btn_add_record);
-        stopBtn = (Button)findViewById(R.id.btn_stop_record);
-        playbackChosenMusic = (Button)findViewById(R.id.btn_play_selected_ringtone);
-        stopChosenMusic = (Button)findViewById(R.id.btn_stop_selected_ringtone);
-        convertVoice = (Button)findViewById(R.id.btn_convert_voice);
+        recordBtn = findViewById(R.id.btn_add_record);
+        stopBtn = findViewById(R.id.btn_stop_record);
+        playbackChosenMusic = findViewById(R.id.btn_play_selected_ringtone);
+        stopChosenMusic = findViewById(R.id.btn_stop_selected_ringtone);
+        convertVoice = findViewById(R.id.btn_convert_voice);
 
         recorder = new MediaRecorder();
         mediaPlayer = new MediaPlayer();

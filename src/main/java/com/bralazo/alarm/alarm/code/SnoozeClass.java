@@ -72,7 +72,7 @@ public class SnoozeClass extends AppCompatActivity implements TextToSpeech.OnIni
 		// The engine initialises asynchronously and then calls onInit, which speaks.
 		tts = new TextToSpeech(this, this);
 
-		mTextView = (TextView) findViewById(R.id.alarm_title_text);
+		mTextView = findViewById(R.id.alarm_title_text);
 		String tempStr = null;
 		String defaultValue = "";
 		SharedPreferences settings = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);

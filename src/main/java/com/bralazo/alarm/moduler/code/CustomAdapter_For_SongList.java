@@ -62,10 +62,10 @@ public class CustomAdapter_For_SongList extends ArrayAdapter<Voice_Model> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.custom_modular_list, parent, false);
-            viewHolder.modular_Name = (TextView) convertView.findViewById(R.id.modular_title);
-            viewHolder.modular_img = (ImageView) convertView.findViewById(R.id.modular_img);
-            viewHolder.preview_btn = (Button) convertView.findViewById(R.id.preview_btn);
-            viewHolder.set_as_tune = (Button) convertView.findViewById(R.id.set_as_tune);
+            viewHolder.modular_Name = convertView.findViewById(R.id.modular_title);
+            viewHolder.modular_img = convertView.findViewById(R.id.modular_img);
+            viewHolder.preview_btn = convertView.findViewById(R.id.preview_btn);
+            viewHolder.set_as_tune = convertView.findViewById(R.id.set_as_tune);
 
             if (myPlayer == null) {
                 myPlayer = new MediaPlayer();

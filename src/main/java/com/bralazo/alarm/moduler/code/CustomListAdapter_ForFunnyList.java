@@ -63,9 +63,9 @@ public class CustomListAdapter_ForFunnyList   extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.custom_funny_recording_list, null);
 
-        TextView question = (TextView) convertView.findViewById(R.id.tv);
-        Button preview = (Button)convertView.findViewById(R.id.preview_btn);
-        Button set_as_tune = (Button)convertView.findViewById(R.id.set_as_tune);
+        TextView question = convertView.findViewById(R.id.tv);
+        Button preview = convertView.findViewById(R.id.preview_btn);
+        Button set_as_tune = convertView.findViewById(R.id.set_as_tune);
 
         m = movieItems.get(position);
         // the row's own item, so the listeners do not see later rows

@@ -76,10 +76,10 @@ public class CustomListAdapter_For_FAQ extends BaseAdapter {
 
 
 
-        TextView question = (TextView) convertView.findViewById(R.id.tv);
-        final Button preview = (Button) convertView.findViewById(R.id.preview_btn);
-        final Button set_as_tune = (Button) convertView.findViewById(R.id.set_as_tune);
-        Button funny_btn = (Button) convertView.findViewById(R.id.funny_btn);
+        TextView question = convertView.findViewById(R.id.tv);
+        final Button preview = convertView.findViewById(R.id.preview_btn);
+        final Button set_as_tune = convertView.findViewById(R.id.set_as_tune);
+        Button funny_btn = convertView.findViewById(R.id.funny_btn);
         // the row's own recording, so the buttons act on the row that was clicked
         final All_Record_File_Module item = movieItems.get(position);
         m = item;

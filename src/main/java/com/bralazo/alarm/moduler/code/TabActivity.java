@@ -23,7 +23,7 @@ public class TabActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_activity);
 
-        FragmentTabHost tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        FragmentTabHost tabHost = findViewById(android.R.id.tabhost);
         tabHost.setup(this, getSupportFragmentManager(), R.id.tab_content);
         tabHost.addTab(tabHost.newTabSpec("recordings").setIndicator(getString(R.string.tab_recordings)),
                 Fragment_All_Recording.class, null);

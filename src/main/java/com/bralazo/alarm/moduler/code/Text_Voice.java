@@ -37,10 +37,10 @@ public class Text_Voice extends AppCompatActivity implements TextToSpeech.OnInit
 
         setContentView(R.layout.text_voice);
 
-        getUserText = (EditText) findViewById(R.id.edit_text);
-        preview = (Button) findViewById(R.id.preview);
-        cancel = (Button) findViewById(R.id.cancel);
-        set_as_tune = (Button) findViewById(R.id.set_as_tune);
+        getUserText = findViewById(R.id.edit_text);
+        preview = findViewById(R.id.preview);
+        cancel = findViewById(R.id.cancel);
+        set_as_tune = findViewById(R.id.set_as_tune);
 
         // onInit is called later; it enables preview only when US English is accepted.
         tts = new TextToSpeech(this, this);

@@ -56,12 +56,12 @@ public class Voice_List extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.voice_list);
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
-        start_Record = (Button) findViewById(R.id.start_record);
-        stop_Record = (Button) findViewById(R.id.stop_record);
-        back_btn = (ImageView) findViewById(R.id.back_btn);
-        gif_img = (ImageView) findViewById(R.id.gif_img);
+        start_Record = findViewById(R.id.start_record);
+        stop_Record = findViewById(R.id.stop_record);
+        back_btn = findViewById(R.id.back_btn);
+        gif_img = findViewById(R.id.gif_img);
 
         // The time stamp is set once per onCreate, so every recording made in this screen's
         // lifetime gets the same file name.
@@ -81,8 +81,8 @@ public class Voice_List extends AppCompatActivity {
             }
         });
 
-        microphone = (ImageView) findViewById(R.id.microphone);
-        muted = (ImageView) findViewById(R.id.muted);
+        microphone = findViewById(R.id.microphone);
+        muted = findViewById(R.id.muted);
 
         // All three folders are created up front because recording, the list adapter and the
         // conversion write into them.
