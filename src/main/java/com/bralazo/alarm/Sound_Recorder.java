@@ -71,7 +71,7 @@ public class Sound_Recorder extends  AppCompatActivity {
 
         // Runtime permission checks apply from API 23. Below that, install-time grants suffice, so
         // the listeners are wired directly.
-        if(Build.VERSION.SDK_INT >=23) {
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M) {
 
 
 

@@ -225,10 +225,10 @@ public class Voice_List extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        // The returned result is the fixed recordFile.wav path; -1 equals RESULT_OK.
+        // The returned result is the fixed recordFile.wav path.
         intent.putExtra("path", outputFile);
         System.out.println("path "+outputFile);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
