@@ -89,17 +89,14 @@ public class SnoozeClass extends AppCompatActivity implements TextToSpeech.OnIni
 			// alarm_tune resource.
 			if (tempStr.length() < 5 || tempStr == null) {
 
-				Uri tr = Uri.parse("android.resource://" + getPackageName() + "/raw/alarm_tune");
-				String stringUri = tr.toString();
-				tempStr = stringUri;
+				tempStr = "android.resource://" + getPackageName() + "/raw/alarm_tune";
 			}
 		}
 
 
 		mAlarmSound = Uri.parse(tempStr);
 		AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int maxVolumes = mAudioManager.getStreamVolume(AudioManager.STREAM_ALARM);
-		maxVolumes = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+		int maxVolumes = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
 		// This raises the alarm stream to its maximum without showing volume UI.
 		mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolumes, 0);
 
