@@ -180,10 +180,10 @@ public class Sound_Recorder extends  AppCompatActivity {
                             "/myrecording.wav";
 
                     AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                    int maxVolumes2 = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+                    int maxVolumes = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
                     // A flags value of 0 changes the volume without showing any volume UI.
                     mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
-                    Toast.makeText(getApplicationContext(), "max==" + maxVolumes2, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getApplicationContext(), "max==" + maxVolumes, Toast.LENGTH_LONG).show();
 
 
                     try {

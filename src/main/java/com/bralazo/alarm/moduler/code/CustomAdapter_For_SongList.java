@@ -97,10 +97,10 @@ public class CustomAdapter_For_SongList extends ArrayAdapter<Voice_Model> {
                                 "/Atechnos Alarm", "recordFile.wav");
 
                         AudioManager mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
-                        int maxVolumes2 = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+                        int maxVolumes = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
                         // This sets the alarm stream to full volume with no volume UI, matching
                         // how the alarm screen plays.
-                        mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolumes2, 0);
+                        mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolumes, 0);
 
                         myPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                         myPlayer.setDataSource(outputFile.getAbsolutePath());
@@ -131,8 +131,8 @@ public class CustomAdapter_For_SongList extends ArrayAdapter<Voice_Model> {
                                 "/Atechnos Alarm", "chipmunk.wav");
 
                         AudioManager mAudioManager = (AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
-                        int maxVolumes2 = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
-                        mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolumes2, 0);
+                        int maxVolumes = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+                        mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolumes, 0);
 
                         myPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
                         myPlayer.setDataSource(outputFile.getAbsolutePath());

@@ -29,23 +29,23 @@ public class CustomListAdapter_ForFunnyList   extends BaseAdapter {
     public static final String MyPREFERENCES = "MyPrefs";
     String currentDateandTime;
     private Activity activity;
-    private List<All_Record_File_Module> movieItems;
+    private List<All_Record_File_Module> recordings;
     private LayoutInflater inflater;
     All_Record_File_Module m;
 
-    public CustomListAdapter_ForFunnyList(Activity activity, List<All_Record_File_Module> movieItems) {
+    public CustomListAdapter_ForFunnyList(Activity activity, List<All_Record_File_Module> recordings) {
         this.activity = activity;
-        this.movieItems = movieItems;
+        this.recordings = recordings;
     }
 
     @Override
     public int getCount() {
-        return movieItems.size();
+        return recordings.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return movieItems.get(location);
+        return recordings.get(location);
     }
 
     @Override
@@ -63,14 +63,14 @@ public class CustomListAdapter_ForFunnyList   extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.custom_funny_recording_list, null);
 
-        TextView question = convertView.findViewById(R.id.tv);
+        TextView recordingName = convertView.findViewById(R.id.tv);
         Button preview = convertView.findViewById(R.id.preview_btn);
         Button set_as_tune = convertView.findViewById(R.id.set_as_tune);
 
-        m = movieItems.get(position);
+        m = recordings.get(position);
         // the row's own item, so the listeners do not see later rows
         final All_Record_File_Module item = m;
-        question.setText(item.getName());
+        recordingName.setText(item.getName());
         preview.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){

@@ -33,25 +33,25 @@ public class CustomListAdapter_For_FAQ extends BaseAdapter {
     public static final String MyPREFERENCES = "MyPrefs";
     private Activity activity;
     private LayoutInflater inflater;
-    private List<All_Record_File_Module> movieItems;
+    private List<All_Record_File_Module> recordings;
     All_Record_File_Module m;
     Fragment_All_Funny_Recording fr;
     String currentDateandTime;
 
-    public CustomListAdapter_For_FAQ(Activity activity, List<All_Record_File_Module> movieItems) {
+    public CustomListAdapter_For_FAQ(Activity activity, List<All_Record_File_Module> recordings) {
         this.activity = activity;
-        this.movieItems = movieItems;
+        this.recordings = recordings;
     }
 
 
     @Override
     public int getCount() {
-        return movieItems.size();
+        return recordings.size();
     }
 
     @Override
     public Object getItem(int location) {
-        return movieItems.get(location);
+        return recordings.get(location);
     }
 
     @Override
@@ -76,15 +76,15 @@ public class CustomListAdapter_For_FAQ extends BaseAdapter {
 
 
 
-        TextView question = convertView.findViewById(R.id.tv);
+        TextView recordingName = convertView.findViewById(R.id.tv);
         final Button preview = convertView.findViewById(R.id.preview_btn);
         final Button set_as_tune = convertView.findViewById(R.id.set_as_tune);
         Button funny_btn = convertView.findViewById(R.id.funny_btn);
         // the row's own recording, so the buttons act on the row that was clicked
-        final All_Record_File_Module item = movieItems.get(position);
+        final All_Record_File_Module item = recordings.get(position);
         m = item;
 
-        question.setText(m.getName());
+        recordingName.setText(m.getName());
 
 
         preview.setOnClickListener(new View.OnClickListener() {

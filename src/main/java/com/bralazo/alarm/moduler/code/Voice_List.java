@@ -129,9 +129,9 @@ public class Voice_List extends AppCompatActivity {
      */
     public void getDynamicPermissions(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            int result2 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
+            int result = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
 
-            if (result2 != PackageManager.PERMISSION_GRANTED){
+            if (result != PackageManager.PERMISSION_GRANTED){
                 // Storage and audio are requested together, and only when no rationale is due.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.RECORD_AUDIO)){
