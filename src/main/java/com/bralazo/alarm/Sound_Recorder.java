@@ -182,7 +182,7 @@ public class Sound_Recorder extends  AppCompatActivity {
                     AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     int maxVolumes = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
                     // A flags value of 0 changes the volume without showing any volume UI.
-                    mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
+                    mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxVolumes, 0);
                     Toast.makeText(getApplicationContext(), "max==" + maxVolumes, Toast.LENGTH_LONG).show();
 
 
