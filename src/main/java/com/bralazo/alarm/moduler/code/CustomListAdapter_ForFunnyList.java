@@ -67,9 +67,8 @@ public class CustomListAdapter_ForFunnyList   extends BaseAdapter {
         Button preview = convertView.findViewById(R.id.preview_btn);
         Button set_as_tune = convertView.findViewById(R.id.set_as_tune);
 
-        m = recordings.get(position);
         // the row's own item, so the listeners do not see later rows
-        final All_Record_File_Module item = m;
+        final All_Record_File_Module item = recordings.get(position);
         recordingName.setText(item.getName());
         preview.setOnClickListener(new View.OnClickListener(){
             @Override
